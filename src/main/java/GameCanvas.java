@@ -333,9 +333,10 @@ public class GameCanvas extends FullCanvas implements Runnable{
     g.drawString("请联系", screenWidth / 2, tmpY + 40, Graphics.HCENTER | Graphics.TOP);
     g.drawString("mgame.qq.com", screenWidth / 2, tmpY + 60, Graphics.HCENTER | Graphics.TOP);
 
-    // Leaves the expiry screen after 40 frames.
+    // Leaves the expiry screen for the end screen after 40 frames. The canvas stays current: setting
+    // it current again would hide it and stop the drawing thread.
     if(counter > 40)
-      mApp.gameExtRequest();
+      setExt();
   }
 
   private void paintGameEnd(Graphics g){
