@@ -1114,11 +1114,10 @@ public class GameCanvas extends FullCanvas implements Runnable{
 
   private void nikaUpgrade(Graphics g) {
 
-    // Difficulty follows score: mainTime, in frames per timer step, drops from 12 to 10 to 8. The
-    // 0..500 band leaves mainTime at the 14 set in init.
+    // Difficulty follows score: mainTime, in frames per timer step, drops from 14 to 12 to 10 to 8.
     if (Score >= 0 && Score <= 500) {
       g.drawImage(numImage[1], 114, 4, Graphics.TOP | Graphics.LEFT);
-
+      mainTime=14;
     }
     if (Score > 500 && Score <= 1500) {
       g.drawImage(numImage[2], 114, 4, Graphics.TOP | Graphics.LEFT);
