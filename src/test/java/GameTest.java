@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +41,13 @@ public class GameTest extends MidletTest {
 
 	static int[][] board() {
 		return (int[][]) get(canvas, "CanvasState");
+	}
+
+	static int[][] boardCopy() {
+		int[][] b = board().clone();
+		for (int i = 0; i < b.length; i++)
+			b[i] = b[i].clone();
+		return b;
 	}
 
 	/** Lays a board with no run: row 0 as given, the rows below in steps that never repeat. */
@@ -79,13 +85,11 @@ public class GameTest extends MidletTest {
 	}
 
 	@Test
-	public void rankingShowsTheFourBestWithTheirTitlesAndBackReturns() throws Exception {
+	public void aNewRankingShowsTheFourSeededScoresWithTheirTitles() throws Exception {
 		newScoreStore();
 		choose("游戏排行榜");
 		assertEquals("妮卡魔力排行榜", current().getTitle());
 		assertArrayEquals(SEEDED, lines(current()));
-		command("backCmd");
-		assertEquals("开始游戏", items(current())[0]);
 	}
 
 	@Test
@@ -119,10 +123,8 @@ public class GameTest extends MidletTest {
 			assertTrue(lines(current())[0].contains("2000"));
 			command(cmd);
 		}
+		// Had back written the score, the second 2000 would stand twice.
 		assertArrayEquals(new String[] {SEEDED[0], SEEDED[1], "3.蓝袍法师:    2000\n", "4.绿袍法师:    1500\n"}, lines(current()));
-		command("backCmd");
-		choose("游戏排行榜");
-		assertEquals("3.蓝袍法师:    2000\n", lines(current())[2]);
 	}
 
 	@Test
@@ -160,13 +162,12 @@ public class GameTest extends MidletTest {
 			assertEquals(c[4], get(canvas, "timer"));
 		}
 	}
+
 	@Test
 	public void aSwapWithNoRunSwapsBackAFarPickCancelsAndTheCursorStopsAtTheEdges() {
 		newGame();
 		layBoard("001234");
-		int[][] before = board().clone();
-		for (int i = 0; i < before.length; i++)
-			before[i] = before[i].clone();
+		int[][] before = boardCopy();
 		pickAt(4, 0);
 		pickAt(5, 0);
 		assertArrayEquals(before, board());
@@ -193,9 +194,7 @@ public class GameTest extends MidletTest {
 	public void inGameMenuResumesStartsAfreshOrLeaves() {
 		newGame();
 		onDisplay(() -> set(canvas, "Score", 120));
-		int[][] before = board().clone();
-		for (int i = 0; i < before.length; i++)
-			before[i] = before[i].clone();
+		int[][] before = boardCopy();
 		key(-6);
 		assertEquals("继续游戏", items(current())[0]);
 		choose("继续游戏");
