@@ -246,7 +246,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 
   public void run() {
 
-    while(!bPause){
+    while(!bPause && mainThd == Thread.currentThread()){
 
       this.repaint();
 
@@ -1458,7 +1458,8 @@ else{
   }
 
   /**
-   * run ends once bPause is set, so each show starts a new drawing thread; hideNotify pauses.
+   * run ends once bPause is set or a newer drawing thread replaces it, so each show leaves one
+   * drawing thread; hideNotify pauses.
    */
   protected void showNotify() {
 

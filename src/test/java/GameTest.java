@@ -191,7 +191,7 @@ public class GameTest extends MidletTest {
 	}
 
 	@Test
-	public void inGameMenuResumesStartsAfreshOrLeaves() {
+	public void inGameMenuResumesStartsAfreshOrLeaves() throws Exception {
 		newGame();
 		onDisplay(() -> set(canvas, "Score", 120));
 		int[][] before = boardCopy();
@@ -199,6 +199,7 @@ public class GameTest extends MidletTest {
 		assertEquals("继续游戏", items(current())[0]);
 		choose("继续游戏");
 		assertTrue(current() == canvas);
+		assertEquals("one drawing thread", 1, drawingThreads());
 		key(-6);
 		command("backCmd");
 		assertTrue(current() == canvas);

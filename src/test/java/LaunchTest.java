@@ -12,6 +12,7 @@ public class LaunchTest extends MidletTest {
 	@Test
 	public void anyKeyOnTheTitleStoresTheLaunchTimeAndShowsTheMainMenu() throws Exception {
 		assertTrue(current() == canvas);
+		assertEquals("one drawing thread", 1, drawingThreads());
 		key('0');
 		assertTrue(current() instanceof List);
 		assertArrayEquals(new String[] {"开始游戏", "音效 开", "游戏排行榜", "游戏帮助", "关于", "退出游戏"}, items(current()));

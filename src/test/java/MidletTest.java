@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -96,6 +97,13 @@ public abstract class MidletTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Threads running GameCanvas.run, the loop that repaints the game, once a replaced one has had time to end. */
+	static long drawingThreads() throws InterruptedException {
+		Thread.sleep(500);
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(e -> e.getClassName().equals("GameCanvas") && e.getMethodName().equals("run"))).count();
 	}
 
 	static Object get(Object o, String name) {
