@@ -641,8 +641,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
           case Canvas.KEY_NUM5:
           case -5:
             k_state = 4;
-            // Fire is ignored while an explosion is running, so no -2 cell can be selected.
-            if(!boom){
+            // Fire is ignored while an explosion is running, so no -2 cell can be selected, and once
+            // time is up, so the score to upload stays as it was.
+            if(!boom && !gameOver){
               PCM(2, 1);
               getCurrntPos();
             }

@@ -117,6 +117,11 @@ public class GameTest extends MidletTest {
 				set(canvas, "Score", 2000);
 				set(canvas, "timer", 0);
 			});
+			// A swap once time is up scores nothing.
+			waitFor(() -> (Boolean) get(canvas, "gameOver"));
+			layBoard("001234");
+			pickAt(2, 0);
+			pickAt(2, 1);
 			waitFor(() -> current() instanceof ScoreCanvas && (Boolean) get(canvas, "bPause"));
 			assertTrue((Boolean) get(canvas, "gameOver"));
 			assertEquals("魔力值上传", current().getTitle());
