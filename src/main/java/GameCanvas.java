@@ -861,23 +861,23 @@ public class GameCanvas extends FullCanvas implements Runnable{
     }
   }
 
-  private void logoChange(int jg1, int jg2, int jg3, int jg4) {
+  private void logoChange(int row1, int col1, int row2, int col2) {
 
-    int index1 = CanvasState[jg1][jg2];
-    int index2 = CanvasState[jg3][jg4];
+    int index1 = CanvasState[row1][col1];
+    int index2 = CanvasState[row2][col2];
 
-    changeAction(jg1, jg2, jg3, jg4);
+    changeAction(row1, col1, row2, col2);
 
-    int iNum = destroyArea(jg1, jg2);
-    int iTmp = destroyArea(jg3, jg4);
+    int iNum = destroyArea(row1, col1);
+    int iTmp = destroyArea(row2, col2);
 
     oreCount = (iNum > iTmp ? iNum : iTmp);
 
     // no run of three: swap back
     if (iNum < 3 && iTmp < 3) {
-      int a = CanvasState[jg1][jg2];
-      CanvasState[jg1][jg2] = CanvasState[jg3][jg4];
-      CanvasState[jg3][jg4] = a;
+      int a = CanvasState[row1][col1];
+      CanvasState[row1][col1] = CanvasState[row2][col2];
+      CanvasState[row2][col2] = a;
     }
 
     if (index1 == index2) {
@@ -891,9 +891,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
    * each count includes it, and the result is 0 or the sum of the lines of three or more. A cross
    * of 3 across and 3 down returns 6, with the centre counted twice.
    */
-  private int destroyArea(int jg5, int jg6) {
+  private int destroyArea(int row, int col) {
 
-    int key = CanvasState[jg5][jg6];
+    int key = CanvasState[row][col];
     getScore[key] = 0;
 
     int iTmpRec = 0;
@@ -901,13 +901,13 @@ public class GameCanvas extends FullCanvas implements Runnable{
 
     int left, right, top, bottom;
 
-    for (left = jg6;
-         left >= 0 && CanvasState[jg5][jg6] == CanvasState[jg5][left]; left--) {
+    for (left = col;
+         left >= 0 && CanvasState[row][col] == CanvasState[row][left]; left--) {
 
       jTmpRec++;
     }
-    for (right = (jg6 + 1);
-         right <= CanvasState[0].length - 1 && CanvasState[jg5][jg6] == CanvasState[jg5][right];
+    for (right = (col + 1);
+         right <= CanvasState[0].length - 1 && CanvasState[row][col] == CanvasState[row][right];
          right++) {
 
       jTmpRec++;
@@ -916,14 +916,14 @@ public class GameCanvas extends FullCanvas implements Runnable{
       jTmpRec = 0;
 
 
-    for (top = jg5;
-         top >= 0 && CanvasState[jg5][jg6] == CanvasState[top][jg6]; top--) {
+    for (top = row;
+         top >= 0 && CanvasState[row][col] == CanvasState[top][col]; top--) {
 
       iTmpRec++;
     }
 
-    for (bottom = (jg5 + 1);
-         bottom <= CanvasState.length - 1 && CanvasState[jg5][jg6] == CanvasState[bottom][jg6];
+    for (bottom = (row + 1);
+         bottom <= CanvasState.length - 1 && CanvasState[row][col] == CanvasState[bottom][col];
          bottom++) {
 
       iTmpRec++;
@@ -936,12 +936,12 @@ public class GameCanvas extends FullCanvas implements Runnable{
     if (gameState == 1) {
       if ( (right - 1) - (left + 1) >= 2) {
         for (int j = right - 1; j >= (left + 1); j--)
-          CanvasState[jg5][j] = -2;
+          CanvasState[row][j] = -2;
       }
 
       if ( (bottom - 1) - (top + 1) >= 2) {
         for (int i = bottom - 1; i >= (top + 1); i--)
-          CanvasState[i][jg6] = -2;
+          CanvasState[i][col] = -2;
       }
 
       getScore[key] = iTmpRec + jTmpRec;
@@ -1090,11 +1090,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
   }
 
 
-  private void changeAction(int jg9, int jg10, int jg11, int jg12) {
-    int kong123;
-    kong123 = CanvasState[jg9][jg10];
-    CanvasState[jg9][jg10] = CanvasState[jg11][jg12];
-    CanvasState[jg11][jg12] = kong123;
+  private void changeAction(int row1, int col1, int row2, int col2) {
+    int tmp;
+    tmp = CanvasState[row1][col1];
+    CanvasState[row1][col1] = CanvasState[row2][col2];
+    CanvasState[row2][col2] = tmp;
 
   }
 
