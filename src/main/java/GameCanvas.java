@@ -711,8 +711,6 @@ public class GameCanvas extends FullCanvas implements Runnable{
   }
 
   private void showGameArea(Graphics g) {
-    int count = 0;
-
     try {
       for (int i = 0; i < CanvasState.length; i++)
         for (int j = 0; j < CanvasState[0].length; j++) {
@@ -974,8 +972,6 @@ public class GameCanvas extends FullCanvas implements Runnable{
    */
   private void updateArea() {
     int count;
-    int iNum = 0;
-    int jNum = 0;
     try {
       for (int k = 0; k < cordinate.length; k++) {
         count = 0;
@@ -1438,9 +1434,7 @@ else{
    * resource makes getResourceAsStream return null, and the method then returns null, which PCM
    * skips.
    */
-  private Sound setSound(String url, int loop){
-
-    Sound s = null;
+  private Sound setSound(String url, int type){
 
 	    try{
 	      InputStream is =this.getClass().getResourceAsStream(url);
@@ -1450,12 +1444,12 @@ else{
 			while((m = is.read(bs)) != -1)
 				baos.write(bs, 0, m);
 			is.close();
-			return new Sound(baos.toByteArray(),loop);
+			return new Sound(baos.toByteArray(),type);
 	      
     } catch (Exception e){
       e.printStackTrace();
     }
-    return s;
+    return null;
   }
 
   /**
