@@ -1317,18 +1317,18 @@ else{
    * images only cover 0..9, so Score must stay below 100000.
    */
   private void showScore(Graphics g){
-    int install = 0;
-    int iHun = Score % 100 / 10;
-    int iKil = (Score % 1000 - iHun * 10) / 100;
-    int iThu = (Score % 10000 - iHun * 10 - iKil * 100) / 1000;
-    int iWan = (Score - iHun * 10 - iKil * 100 - iThu * 1000) / 10000;
+    int iOne = 0;
+    int iTen = Score % 100 / 10;
+    int iHun = (Score % 1000 - iTen * 10) / 100;
+    int iThu = (Score % 10000 - iTen * 10 - iHun * 100) / 1000;
+    int iWan = (Score - iTen * 10 - iHun * 100 - iThu * 1000) / 10000;
 
-    g.drawImage(numImage[install], 119, 13, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(numImage[iOne], 119, 13, Graphics.TOP | Graphics.LEFT);
 
-    g.drawImage(numImage[iHun], 112, 13, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(numImage[iTen], 112, 13, Graphics.TOP | Graphics.LEFT);
 
 
-    g.drawImage(numImage[iKil], 105, 13, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(numImage[iHun], 105, 13, Graphics.TOP | Graphics.LEFT);
 
     g.drawImage(numImage[iThu], 98, 13, Graphics.TOP | Graphics.LEFT);
 
