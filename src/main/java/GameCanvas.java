@@ -54,7 +54,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
   Image[] nikaImage;
   Image[] oreImage;
   Image[] numImage;
-  Image[] Itama;
+  Image[] starImage;
   Image[] boomImage;
   Image Image1;
   Image Image2;
@@ -390,7 +390,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     if(counter > 12 && counter < 30)
       g.drawImage(nikaImage[3], 28, 53, Graphics.TOP | Graphics.LEFT);
 
-    g.drawImage(Itama[2], counter % 4 + 108, 63, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(starImage[2], counter % 4 + 108, 63, Graphics.TOP | Graphics.LEFT);
 
     if(counter >= 30)
       g.drawImage(nikaImage[2], 28, 53, Graphics.TOP | Graphics.LEFT);
@@ -434,7 +434,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
             star[s].counter++;
 
             if(star[s].counter % 2 == 0)
-              g.drawImage(Itama[RD(4)], star[s].x, star[s].y, Graphics.TOP | Graphics.LEFT);
+              g.drawImage(starImage[RD(4)], star[s].x, star[s].y, Graphics.TOP | Graphics.LEFT);
             if(star[s].y >= 108)
               star[s].enabled = false;
           }
@@ -451,7 +451,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
             star[s].counter++;
 
             if(star[s].counter % 2 == 0)
-              g.drawImage(Itama[RD(4)], star[s].x, star[s].y, Graphics.TOP | Graphics.LEFT);
+              g.drawImage(starImage[RD(4)], star[s].x, star[s].y, Graphics.TOP | Graphics.LEFT);
             if(star[s].y >= 108)
               star[s].enabled = false;
           }
@@ -474,9 +474,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
     // One group of resources is loaded per frame so the bar moves between loads. Everything the
     // title and main game draw must be loaded before counter passes 10.
     if(counter == 2){
-      Itama = new Image[4];
+      starImage = new Image[4];
       for(int i = 0; i < 4; i++){
-        Itama[i] = getImage("star0" + (i + 1));
+        starImage[i] = getImage("star0" + (i + 1));
       }
     }
 
