@@ -14,10 +14,10 @@ public class GameMidlet extends MIDlet {
 	/**
 	 * Set in the constructor, so it holds the last constructed MIDlet.
 	 */
-	static public GameMidlet inc = null;
+	static public GameMidlet instance = null;
 	
 	public GameMidlet() {
-		inc = this;
+		instance = this;
 		gameCvs = new GameCanvas(this);
 		mScreen = new GMenuScreen(this, 0); //主游戏菜单
 		aScreen = new AboutScreen(this);

@@ -16,7 +16,7 @@ class ScoreCanvas extends Form implements CommandListener {
 
 	public ScoreCanvas(String title, int t) {
 		super(title);
-		mApp = GameMidlet.inc;
+		mApp = GameMidlet.instance;
 		type = t;
 		backCmd = new Command("返回", Command.CANCEL, 1);
 		uploadCmd = new Command("上传", Command.OK, 1);

@@ -30,7 +30,7 @@ public abstract class MidletTest {
 		if (app != null)
 			return;
 		Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "128", "128", "GameMidlet"});
-		app = GameMidlet.inc;
+		app = GameMidlet.instance;
 		canvas = (GameCanvas) get(app, "gameCvs");
 		waitFor(() -> (Byte) get(canvas, "gameMode") == 3);
 	}
