@@ -13,8 +13,8 @@ class GMenuScreen extends List implements CommandListener {
 	private int type; //判别用于主菜单的还是游戏内的游戏菜单
 
 	public GMenuScreen(GameMidlet App, int id) {
-		// Type 3 is List.IMPLICIT, so choosing an item fires SELECT_COMMAND.
-		super("妮卡炼金少女", 3);
+		// An implicit list: choosing an item fires SELECT_COMMAND.
+		super("妮卡炼金少女", List.IMPLICIT);
 		mApp = App;
 		type = id;
 		backCmd = new Command("返回", Command.CANCEL, 1);

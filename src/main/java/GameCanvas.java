@@ -64,7 +64,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
   Image gownImage;
   Image backGround;
 
-  Font fs = Font.getFont(0, 0, Font.SIZE_SMALL);
+  Font fs = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   /**
    * Board of 9 rows by 6 columns. Values 0..5 are ore indices, -1 marks a cell waiting to be
@@ -284,7 +284,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     }
 
     // Wraps the frame counter so it stays within a short.
-    if(counter >= 32767){
+    if(counter >= Short.MAX_VALUE){
       counter = 0;
     }
 
@@ -326,7 +326,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     g.fillRect(0, 0, screenWidth, screenHeight);
 
     g.setColor(0xffffff);
-    g.setFont(Font.getFont(0x00000000, 0, Font.SIZE_SMALL));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     int tmpY = screenHeight / 2 - 40;
     g.drawString("您的游戏已过期", screenWidth / 2, tmpY, Graphics.HCENTER | Graphics.TOP);
     g.drawString("如需正式版", screenWidth / 2, tmpY + 20, Graphics.HCENTER | Graphics.TOP);
