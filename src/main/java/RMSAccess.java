@@ -59,7 +59,7 @@ class RMSAccess {
 	} //end ReadInt4Rs method
 
 	public static int UByte(byte b) {
-		int B = (int) b;
+		int B = b;
 		if (B < 0)
 			B = B + 256;
 		return B;
