@@ -28,8 +28,8 @@ class GMenuScreen extends List implements CommandListener {
 			append("新游戏", null);
 			addCommand(backCmd);
 		} //end else
-		// The sound item names the action it offers, so it reads "关" while sound is on.
-		if (mApp.getSoundState())
+		// The sound item shows the current state, so it reads "关" while muted.
+		if (mApp.getMute())
 			append("音效" + " " + "关", null);
 		else
 			append("音效" + " " + "开", null);
@@ -79,13 +79,13 @@ class GMenuScreen extends List implements CommandListener {
 					set(1, "音效" + " " + "关", null);
 				else
 					set(2, "音效" + " " + "关", null);
-				mApp.setSoundState(true);
+				mApp.setMute(true);
 			} else if (select.equals("音效" + " " + "关")) {
 				if (type == 0)
 					set(1, "音效" + " " + "开", null);
 				else
 					set(2, "音效" + " " + "开", null);
-				mApp.setSoundState(false);
+				mApp.setMute(false);
 			}
 		} //end if
 		else if (c == backCmd) {

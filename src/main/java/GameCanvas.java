@@ -219,11 +219,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
 
   }
 
-  public boolean getSoundState(){
+  public boolean getMute(){
     return mute;
   }
 
-  public void setSoundState(boolean b){
+  public void setMute(boolean b){
     mute = b;
   }
 

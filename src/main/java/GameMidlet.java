@@ -84,15 +84,15 @@ public class GameMidlet extends MIDlet {
 		mDisplay.setCurrent(gameCvs);
 	} //end gameExtRequest method
 
-	//get sound state
-	public boolean getSoundState() {
-		return gameCvs.getSoundState();
-	} //end getSoundState method
+	//get mute state
+	public boolean getMute() {
+		return gameCvs.getMute();
+	} //end getMute method
 
-	//set sound state
-	public void setSoundState(boolean t) {
-		gameCvs.setSoundState(t);
-	} //end setSoundState method
+	//set mute state
+	public void setMute(boolean t) {
+		gameCvs.setMute(t);
+	} //end setMute method
 
 	//go back to menu screen
 	public void backRequest(int type) {
