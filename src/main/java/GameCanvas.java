@@ -413,7 +413,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 
   /**
    * In the main game, only the first oreCount-2 star slots are moved, while a level-up banner uses
-   * all 60. Each frame a star moves by width and by height plus its growing counter, so it falls
+   * all 60. Each frame a star moves by stepX and by stepY plus its growing counter, so it falls
    * faster over time. It is drawn on even counts and freed once y reaches 108.
    */
   public void showStar(Graphics g){
@@ -428,8 +428,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
       case TITLE:
         for(int s = 0; s < 60; s++){
           if(star[s].enabled){
-            star[s].x += star[s].width;
-            star[s].y += star[s].height;
+            star[s].x += star[s].stepX;
+            star[s].y += star[s].stepY;
             star[s].y += star[s].counter;
             star[s].counter++;
 
@@ -445,8 +445,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
       case MAINGAME:
         for(int s = 0; s < starLimit; s++){
           if(star[s].enabled){
-            star[s].x += star[s].width;
-            star[s].y += star[s].height;
+            star[s].x += star[s].stepX;
+            star[s].y += star[s].stepY;
             star[s].y += star[s].counter;
             star[s].counter++;
 
@@ -1364,15 +1364,15 @@ else{
   /**
    * Takes the first free slot of the 60-star pool; when all slots are busy, the star is dropped.
    */
-  public void makeStar(int x, int y, int w, int h){
+  public void makeStar(int x, int y, int stepX, int stepY){
     for(int i = 0; i < 60; i++){
       if(!star[i].enabled){
         star[i].enabled = true;
         star[i].x = x;
         star[i].y = y;
         star[i].counter = 0;
-        star[i].width = w;
-        star[i].height = h;
+        star[i].stepX = stepX;
+        star[i].stepY = stepY;
         star[i].counter = RD(2);
         break;
       }
@@ -1532,7 +1532,7 @@ else{
 
 
   /**
-   * width and height are per-frame x and y steps, and counter is extra downward speed.
+   * counter is extra downward speed on top of stepY.
    */
   class NikaStar{
     protected boolean enabled;
@@ -1541,8 +1541,8 @@ else{
     protected int move;
     protected int counter;
     protected int mode;
-    protected int width;
-    protected int height;
+    protected int stepX;
+    protected int stepY;
 
     public NikaStar(){
       enabled = false;
