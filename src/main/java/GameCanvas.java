@@ -1370,7 +1370,6 @@ else{
         star[i].enabled = true;
         star[i].x = x;
         star[i].y = y;
-        star[i].counter = 0;
         star[i].stepX = stepX;
         star[i].stepY = stepY;
         star[i].counter = RD(2);
